@@ -1,0 +1,19 @@
+package com.dravotro.jmesatable.html.tools;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class NumberUtils {
+	/**
+	 * 判断一个字符串是否为数字
+	 */
+	public static boolean isNumber(String number) {
+		// Also matches an empty string and a lone dot; signs and exponents fail.
+		String regEx = "[0-9]*\\.?[0-9]*";
+		Pattern p = Pattern.compile(regEx);
+		Matcher m = p.matcher(number);
+		boolean result = m.matches();
+
+        return result;
+	}
+}
