@@ -119,6 +119,9 @@ public abstract class AbstractHtmlTableUsingComponent {
         // Kept so getWebContext can build paths for this request.
         this.request = request;
         this.tableFacade = new FTableFacadeImpl(id, request);
+        this.tableFacade.setMaxRows(getMaxRows());
+        // The toolbar's rows-per-page list must hold the page size.
+        this.tableFacade.setMaxRowsIncrements(getMaxRows());
 
         return this.tableFacade;
     }
@@ -381,6 +384,7 @@ public abstract class AbstractHtmlTableUsingComponent {
         columnBean.setSortable(sortable);
         columnBean.setFilterable(filterable);
         columnBean.setUrlStr(urlStr);
+        columnBean.setStyleClass(styleClass);
         columnBean.setShowStyleConditionProperty(showStyleConditionProperty);
         columnBean.setShowStyleConditionPropertyValue(showStyleConditionPropertyValue);
         

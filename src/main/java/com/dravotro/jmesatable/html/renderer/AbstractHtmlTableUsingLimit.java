@@ -142,6 +142,8 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 
 	@Override
     protected void setDataAndLimitVariables(TableFacade tableFacade) {
+    	// The database filters, sorts and pages the rows, so jMesa must not do it again.
+    	tableFacade.autoFilterAndSort(false);
     	Limit limit = tableFacade.getLimit();
     	
 		//总行数计数
