@@ -30,8 +30,9 @@ public class CelleHelper {
 		int prefixPos = -1;
 		int postfixPos = -1;
 		int prefixLength = URL_PARAM_VARIABLE_PREFIX.length();
+		int searchFrom = 0;
 		do {
-			prefixPos = params.indexOf(URL_PARAM_VARIABLE_PREFIX);
+			prefixPos = params.indexOf(URL_PARAM_VARIABLE_PREFIX, searchFrom);
 			postfixPos = params.indexOf(URL_PARAM_VARIABLE_POSTFIX, prefixPos + prefixLength);
 			if (prefixPos >= 0) {
 				String propertiesValue = "";
@@ -40,9 +41,10 @@ public class CelleHelper {
 					// A null property value is inserted as the text "null".
 					propertiesValue = String.valueOf(cellEditor.getValue(item, propertiesName, rowcount));
 				}
-				// Each pass replaces only the first placeholder, then searches again from the
-				// start. Example: "a?id=$v{id}" with id 7 becomes "a?id=7".
+				// Each pass replaces only the next placeholder, then searches again after the inserted
+				// value, which is never scanned. Example: "a?id=$v{id}" with id 7 becomes "a?id=7".
 				params = new StringBuilder(params.substring(0, prefixPos)).append(propertiesValue).append(params.substring(postfixPos + 1)).toString();
+				searchFrom = prefixPos + propertiesValue.length();
 			}
 		} while (prefixPos >= 0);
 		return params;

@@ -45,6 +45,9 @@ public class CellEditorTest {
 	@Test
 	public void getParameterFillsEachPlaceholderDropsEmptyOnesAndWritesNullAsText() {
 		assertEquals("a?id=3&n=O'B 50%&f=null", CelleHelper.getParameter(employee, basic, 1, "a?id=$v{id}&n=$v{name}$v{}&f=$v{fileId}"));
+		// An inserted value is not scanned for placeholders again.
+		Employee placeholderName = new Employee(3, "$v{id}", null, 23, 0.0, null, null);
+		assertEquals("n=$v{id}&id=3", CelleHelper.getParameter(placeholderName, basic, 1, "n=$v{name}&id=$v{id}"));
 	}
 
 	@Test

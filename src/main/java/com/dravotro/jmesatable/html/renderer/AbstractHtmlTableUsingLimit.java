@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -276,8 +277,11 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
      * @return String
      */
 	private String appendStringBySeparator(String sourceStr, String appendStr, String separator){
-		// An empty or null source returns appendStr alone, so no leading separator is ever
-		// produced.
+		// An empty or null source returns appendStr alone, and an empty appendStr leaves the
+		// source as it is, so no leading or trailing separator is ever produced.
+		if(StringUtils.isEmpty(appendStr)){
+			return sourceStr;
+		}
 		if(null==sourceStr||"".equals(sourceStr)){
 			sourceStr = appendStr;
 		}else{
@@ -469,7 +473,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 				continue;
 			}
 			if(!sql.equals("")){
-				sql += " , "+property+" "+value;
+				sql += " , po."+property+" "+value;
 			}else{
 				sql += "po." +property+" "+value; 
 			}
@@ -504,7 +508,8 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 	 * @return sortMap
 	 */
 	private Map<String, String> getSortCondition(Limit limit) {
-		Map<String, String> sortMap = new HashMap<String, String>();
+		// Kept in the sort set's position order, which is the order of the order-by terms.
+		Map<String, String> sortMap = new LinkedHashMap<String, String>();
 		SortSet sortSet = limit.getSortSet();
 		Collection<Sort> sorts = sortSet.getSorts();
 		for (Sort sort:sorts) {

@@ -101,6 +101,8 @@ public class TableTest {
 		assertBefore(html, ">Erin 9</td>", ">Erin 4</td>");
 		assertBefore(html, ">Erin 4</td>", ">Erin 29</td>");
 		assertContains(html, "onclick=\"removeSortFromLimit('emp','name');onInvokeAction('emp')\" >Name</td>");
+		// The first sort position orders first: age ascending, then name descending.
+		assertBefore(render("", "emp_s_1_age=asc", "emp_s_2_name=desc"), ">Alice 15</td>", ">Erin 9</td>");
 	}
 
 	@Test
@@ -199,7 +201,8 @@ public class TableTest {
 	public void wherePropertyExpressionFollowsThePropertyType() {
 		String[][] cases = { { "age", "23", " po.age = 23" }, { "age", "<5", " po.age<5" }, { "age", ">5", " po.age>5" },
 				{ "age", "<=5", " po.age<=5" }, { "salary", ">=5.5", " po.salary>=5.5" }, { "age", "1,9", " (po.age>= 1 and po.age<= 9)" },
-				{ "age", "1,2,3", "" }, { "age", "1,x", "" }, { "age", "abc", "" }, { "name", "O'Br", " po.name like '%O''Br%'" },
+				{ "age", "1,2,3", "" }, { "age", "1,x", "" }, { "age", "abc", "" }, { "age", ".", "" }, { "age", "<", "" },
+				{ "name", "O'Br", " po.name like '%O''Br%'" },
 				{ "nickname.first", "5", " po.nickname.first like '%5%'" }, { "a b", "5", "" }, { "name.", "5", "" } };
 		for (String[] c : cases) {
 			assertEquals(c[0] + "=" + c[1], c[2], table.getWherePropertExpress(c[0], c[1]));
@@ -221,6 +224,7 @@ public class TableTest {
 	public void filterBoxWithSeveralFilteredPropertiesAndsThem() {
 		assertEquals(" po.age = 3 and  po.name like '%a%' and  po.email like '%b%'",
 				table.getFilterConditionSqlStr(map("name", "a", "email", "b", "age", "3", "x y", "3")));
+		assertEquals(" po.salary>5", table.getFilterConditionSqlStr(map("salary", ">5", "age", "abc")));
 		String sql = table.getFilterConditionSqlStr(map("name", "a", "age", "3"));
 		assertTrue(sql, sql.startsWith(" po.age = 3 and ( po.") && sql.endsWith("%') "));
 		assertContains(sql, " po.name like '%a%'", " or ", " po.email like '%a%'");
@@ -231,7 +235,7 @@ public class TableTest {
 
 	@Test
 	public void sortConditionKeepsOnlyAscOrDescOnPropertyPaths() {
-		assertEquals("po.name asc , age DESC", table.getSortConditionSqlStr(map("name", "asc", "x y", "asc", "salary", "up", "age", "DESC")));
+		assertEquals("po.name asc , po.age DESC", table.getSortConditionSqlStr(map("name", "asc", "x y", "asc", "salary", "up", "age", "DESC")));
 	}
 
 	private String header(String property) {
