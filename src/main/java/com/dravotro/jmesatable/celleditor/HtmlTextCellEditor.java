@@ -46,7 +46,7 @@ public class HtmlTextCellEditor implements CellEditor {
 		if (StringUtils.isNotBlank(this.imgName)) {
 			String imgName = CelleHelper.getParameter(item, cellEditor, rowcount, this.imgName);
 			// The image name may hold $v{...} placeholders. The full image path is HTML-escaped.
-			html.img().src(StringEscapeUtils.escapeHtml(new StringBuilder(String.valueOf(imagesPath)).append(imgName).toString()))
+			html.img().src(StringEscapeUtils.escapeHtml(imagesPath + imgName))
 					.styleClass("linkImg").border("0").align("middle").close();
 		}
 		html.a().href().quote().append(StringEscapeUtils.escapeHtml(ulrStr)).quote().close();

@@ -84,7 +84,7 @@ public class LinkCellEditor implements CellEditor {
 		HtmlBuilder html = new HtmlBuilder();
 		if (StringUtils.isNotBlank(this.imgName)) {
 			String imgName = CelleHelper.getParameter(item, cellEditor, rowcount, this.imgName);
-			html.img().src(StringEscapeUtils.escapeHtml(new StringBuilder(String.valueOf(imagesPath)).append(imgName).toString()))
+			html.img().src(StringEscapeUtils.escapeHtml(imagesPath + imgName))
 					.styleClass("linkImg").border("0").align("middle").close();
 		}
 		// The tag is left open so the target attribute can be added before close().

@@ -36,13 +36,13 @@ public class SortOperateCellEditor implements CellEditor {
 		// After the JavaScript escaping, the whole href is HTML-escaped again for the attribute.
 		html.a().href().quote().append(StringEscapeUtils.escapeHtml(new StringBuilder("javascript:moveUp(").append(jsInvokeParam).append(")").toString())).quote().close();
 		// imagesPath must end with a separator, since the file name is appended directly.
-		html.img().src(new StringBuilder(String.valueOf(this.imagesPath)).append("moveUp.gif").toString()).border("0").align("middle").alt("\u5411\u4e0a\u79fb\u52a8").close();
+		html.img().src(this.imagesPath + "moveUp.gif").border("0").align("middle").alt("\u5411\u4e0a\u79fb\u52a8").close();
 		html.aEnd();
 
 		html.nbsp();
 
 		html.a().href().quote().append(StringEscapeUtils.escapeHtml(new StringBuilder("javascript:moveDown(").append(jsInvokeParam).append(")").toString())).quote().close();
-		html.img().src(new StringBuilder(String.valueOf(this.imagesPath)).append("moveDown.gif").toString()).border("0").align("middle").alt("\u5411\u4e0b\u79fb\u52a8").close();
+		html.img().src(this.imagesPath + "moveDown.gif").border("0").align("middle").alt("\u5411\u4e0b\u79fb\u52a8").close();
 		html.aEnd();
 
 		return html.toString();

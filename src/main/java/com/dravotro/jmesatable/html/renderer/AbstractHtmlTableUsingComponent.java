@@ -47,7 +47,7 @@ public abstract class AbstractHtmlTableUsingComponent {
     /**
      * This holds null, not a zero-length array, so callers that use it must handle null.
      */
-    public static String[] EMPTY = (String[]) null;
+    public static String[] EMPTY = null;
     /**
      * 每页的最大行数.
      */
@@ -192,12 +192,11 @@ public abstract class AbstractHtmlTableUsingComponent {
     private String[] getColumnProperties() {
         // columnProperties is never null after clearColumnBeansAndProperties, so this always
         // returns an array of the same length and order as the add calls.
-        String[] columnPropertiesArray = (String[]) null;
+        String[] columnPropertiesArray = null;
         if (this.columnProperties != null) {
-            int proertiesAmount = this.columnProperties.size();
-            columnPropertiesArray = new String[proertiesAmount];
+            columnPropertiesArray = new String[this.columnProperties.size()];
             for (int i = 0; i < this.columnProperties.size(); i++) {
-                columnPropertiesArray[i] = ((String) this.columnProperties.get(i));
+                columnPropertiesArray[i] = this.columnProperties.get(i);
             }
             return columnPropertiesArray;
         }
@@ -220,7 +219,6 @@ public abstract class AbstractHtmlTableUsingComponent {
     /**
      * 取得页面传来的以parm_s_开头的参数,键为去掉前缀后的名称.
      */
-    @SuppressWarnings("unchecked")
 	public Map<String,String> getParamFromView(Map<String, List<String>> parameterMap) {
         // 从参数中取出以parm_s_开始的内容,返回所有的内容.
     	Map<String,String> paramMap = new HashMap<String,String>();
@@ -239,8 +237,8 @@ public abstract class AbstractHtmlTableUsingComponent {
                         strIndexOf += "parm_s_".length();
                         // Only the first value of each parameter is kept. An empty value list
                         // throws here.
-                        List valueArray = (List) current.getValue();
-                        String value = (String) valueArray.get(0);
+                        List<String> valueArray = current.getValue();
+                        String value = valueArray.get(0);
                         // If two names strip to the same key, the entry visited later overwrites
                         // the earlier one.
                         paramMap.put(keyName.substring(strIndexOf), value);
@@ -250,8 +248,7 @@ public abstract class AbstractHtmlTableUsingComponent {
             return paramMap;
         }
         // A null parameter map gives null, while a map with no matching names gives an empty map.
-        paramMap = (Map<String,String>) null;
-        return paramMap;
+        return null;
     }
 
     /**

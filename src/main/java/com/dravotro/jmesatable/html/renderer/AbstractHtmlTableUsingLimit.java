@@ -78,8 +78,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 	@Deprecated
 	public Object render(HttpServletRequest request, Map parameterMap,
 			String sql, String id) {
-		Object tableStr = this.render(request, null, parameterMap, sql, id);
-		return tableStr;
+		return this.render(request, null, parameterMap, sql, id);
 	}
 
 	/**
@@ -102,8 +101,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		requestParamsToMap(request,parameterMap,id);
 		WebContext webContext = tableFacade.getWebContext();
 		webContext.setParameterMap(parameterMap);
-		Object tableStr = super.render(tableFacade, response);
-		return tableStr;
+		return super.render(tableFacade, response);
 	}
 
 	/**
@@ -189,9 +187,9 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		// Example: base "" with filter " po.a = 1" gives " where  po.a = 1".
 		if(StringUtils.isNotBlank(filterSql)){//最后加上用户的过滤条件
 			if(StringUtils.isEmpty(sql)){
-				sql = (new StringBuilder(" where ")).append(filterSql).toString();
+				sql = " where " + filterSql;
 			}else{
-				sql = (new StringBuilder(String.valueOf(sql))).append(" and ").append(filterSql).toString();
+				sql = sql + " and " + filterSql;
 			}
 		}
 		return sql;
@@ -239,10 +237,9 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		int noFilterMatherColunms = 0;
 		
 		//生成除筛选框外的条件
-		for (Iterator iterator = filterCondition.entrySet().iterator(); iterator.hasNext();){
-			Map.Entry current = (Map.Entry) iterator.next();
-			String property = (String)current.getKey();
-			String value = (String)current.getValue();
+		for (Map.Entry<String, String> current : filterCondition.entrySet()){
+			String property = current.getKey();
+			String value = current.getValue();
 			if (!isPropertyPath(property)) {
 				continue;
 			}
@@ -253,10 +250,9 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 			sql = appendStringBySeparator(sql, getWherePropertExpress(property, value), " and ");
 		}
 		// 生成筛选框的条件：所筛列的个数等于1时用or组合，大于1时逐列处理
-		for (Iterator iterator = filterCondition.entrySet().iterator(); iterator.hasNext();){
-			Map.Entry current = (Map.Entry) iterator.next();
-			String property = (String)current.getKey();
-			String value = (String)current.getValue();
+		for (Map.Entry<String, String> current : filterCondition.entrySet()){
+			String property = current.getKey();
+			String value = current.getValue();
 			if (this.isNoFilterMather(property) && noFilterMatherColunms == 1) {
 				// Example: matchers on name and code with value "ab" give "( po.name like '%ab%'
 				// or  po.code like '%ab%') ".
@@ -285,7 +281,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		if(null==sourceStr||"".equals(sourceStr)){
 			sourceStr = appendStr;
 		}else{
-			sourceStr = (new StringBuilder(String.valueOf(sourceStr))).append(separator).append(appendStr).toString();
+			sourceStr = sourceStr + separator + appendStr;
 		}
 		return sourceStr;
 	}
@@ -303,9 +299,8 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		if (filterMatchers == null || filterMatchers.size() <= 0) {
 		    return noFilterMathcer;
 		}
-    	for (Iterator iterator = filterMatchers.entrySet().iterator(); iterator.hasNext();){
-    		Map.Entry current = (Map.Entry)iterator.next();
-			MatcherKey matcherKey = (MatcherKey)current.getKey();
+    	for (Map.Entry<MatcherKey, FilterMatcher> current : filterMatchers.entrySet()){
+			MatcherKey matcherKey = current.getKey();
 			String matherProperty = matcherKey.getProperty();
 			Object filterMatcher = current.getValue();
 			sBuilder = new StringBuilder();
@@ -327,9 +322,8 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		if (filterMatchers == null || filterMatchers.size() <= 0) {
 			return false;
 		}
-    	for (Iterator iterator = filterMatchers.entrySet().iterator(); iterator.hasNext();){
-    		Map.Entry current = (Map.Entry)iterator.next();
-			MatcherKey matcherKey = (MatcherKey)current.getKey();
+    	for (Map.Entry<MatcherKey, FilterMatcher> current : filterMatchers.entrySet()){
+			MatcherKey matcherKey = current.getKey();
 			String matherProperty = matcherKey.getProperty();
 			Object filterMatcher = current.getValue();
 			// Matches only UnUseFilterMatcher entries whose property equals the name exactly.
@@ -460,10 +454,9 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 	 */
 	public String getSortConditionSqlStr(Map<String, String> sortCondition) {
 		String sql = "";
-		for (Iterator itr = sortCondition.entrySet().iterator(); itr.hasNext();) {
-			Map.Entry current = (Map.Entry)itr.next();
-			String property = (String)current.getKey();
-			String value = (String)current.getValue();
+		for (Map.Entry<String, String> current : sortCondition.entrySet()) {
+			String property = current.getKey();
+			String value = current.getValue();
 			if(property==null ||property.equals("")||value==null||property.equals("")){
 				continue;
 			}

@@ -13,8 +13,6 @@ public class NumberUtils {
 		String regEx = "[0-9]+\\.?[0-9]*|\\.[0-9]+";
 		Pattern p = Pattern.compile(regEx);
 		Matcher m = p.matcher(number);
-		boolean result = m.matches();
-
-        return result;
+		return m.matches();
 	}
 }
