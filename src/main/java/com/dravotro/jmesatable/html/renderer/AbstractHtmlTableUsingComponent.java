@@ -7,6 +7,7 @@ import com.dravotro.jmesatable.celleditor.NumberCellEditor;
 import com.dravotro.jmesatable.celleditor.SortOperateCellEditor;
 import com.dravotro.jmesatable.column.ColumnBean;
 import com.dravotro.jmesatable.facade.FTableFacadeImpl;
+import com.dravotro.jmesatable.html.tools.JmesaKeys;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -232,9 +233,9 @@ public abstract class AbstractHtmlTableUsingComponent {
                     // indexOf matches the prefix anywhere in the name, not only at the start. The
                     // key is the text after its first occurrence, for example "x_parm_s_name"
                     // becomes "name".
-                    int strIndexOf = keyName.indexOf("parm_s_");
+                    int strIndexOf = keyName.indexOf(JmesaKeys.PARAM_PREFIX);
                     if (strIndexOf>=0) {
-                        strIndexOf += "parm_s_".length();
+                        strIndexOf += JmesaKeys.PARAM_PREFIX.length();
                         // Only the first value of each parameter is kept. An empty value list
                         // throws here.
                         List<String> valueArray = current.getValue();

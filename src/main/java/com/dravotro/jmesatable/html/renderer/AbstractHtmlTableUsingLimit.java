@@ -1,6 +1,7 @@
 package com.dravotro.jmesatable.html.renderer;
 
 import com.dravotro.jmesatable.filter.UnUseFilterMatcher;
+import com.dravotro.jmesatable.html.tools.JmesaKeys;
 import com.dravotro.jmesatable.html.tools.NumberUtils;
 import com.dravotro.tools.hibernate.ObjectDao;
 
@@ -218,7 +219,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		
 		String orderField = this.getSortConditionSqlStr(sortCondition);
 		// 将查询sql放入request属性中
-		this.getTableFacade().getWebContext().setRequestAttribute("SQLAttributeName", sql);
+		this.getTableFacade().getWebContext().setRequestAttribute(JmesaKeys.SQL_ATTR_NAME, sql);
 		// The fourth argument is a row count, not an end index. Rows 20..40 give offset 20 and 20
 		// rows.
 		return objectDao.findBySql(getPoName(), sql, rowStart, rowEnd - rowStart, orderField);

@@ -110,7 +110,7 @@ public class TableTest {
 		assertContains(render("", "emp_f_age=>=30"), "Results 1 - 10 of 10.");
 		assertEquals(" where  po.age>=30", request.getAttribute(JmesaKeys.SQL_ATTR_NAME));
 		assertContains(render("where po.salary > 20000", "emp_f_age=>=30"), "Results 1 - 5 of 5.", ">Erin 29</td>");
-		assertEquals("where po.salary > 20000 and  po.age>=30", request.getAttribute("SQLAttributeName"));
+		assertEquals("where po.salary > 20000 and  po.age>=30", request.getAttribute(JmesaKeys.SQL_ATTR_NAME));
 	}
 
 	@Test
