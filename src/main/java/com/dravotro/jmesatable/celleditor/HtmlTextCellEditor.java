@@ -40,7 +40,7 @@ public class HtmlTextCellEditor implements CellEditor {
 		Object value = cellEditor.getValue(item, property, rowcount);
 
 		// urlStr must be non-null, since it is substituted on every call.
-		String ulrStr = CelleHelper.getParameter(item, cellEditor, rowcount, this.urlStr);
+		String url = CelleHelper.getParameter(item, cellEditor, rowcount, this.urlStr);
 
 		HtmlBuilder html = new HtmlBuilder();
 		if (StringUtils.isNotBlank(this.imgName)) {
@@ -49,7 +49,7 @@ public class HtmlTextCellEditor implements CellEditor {
 			html.img().src(StringEscapeUtils.escapeHtml(imagesPath + imgName))
 					.styleClass("linkImg").border("0").align("middle").close();
 		}
-		html.a().href().quote().append(StringEscapeUtils.escapeHtml(ulrStr)).quote().close();
+		html.a().href().quote().append(StringEscapeUtils.escapeHtml(url)).quote().close();
 		// The cell text is HTML-escaped. A null value shows as "null".
 		html.append(StringEscapeUtils.escapeHtml(String.valueOf(value)));
 		html.aEnd();

@@ -68,17 +68,17 @@ public class LinkCellEditor implements CellEditor {
 
 		boolean isDownload = false;
 		
-		String ulrStr = "#";
+		String url = "#";
 		String attachFileIdValue = CelleHelper.getParameter(item, cellEditor, rowcount, this.attachFileId);
 		// A null property comes back from getParameter as the text "null". That value is rejected
 		// here so it is never used as a file id.
 		if (StringUtils.isNotEmpty(attachFileIdValue) && StringUtils.isNotBlank(this.downloadFileUrl) && !"null".equals(attachFileIdValue)) {
 			// The id is appended as-is, so downloadFileUrl must end where the id belongs.
-			ulrStr = new StringBuilder(this.downloadFileUrl).append(attachFileIdValue).toString();
+			url = new StringBuilder(this.downloadFileUrl).append(attachFileIdValue).toString();
 			isDownload = true;
 		} else {
 			// Without a usable file id, urlStr must be non-null.
-			ulrStr = CelleHelper.getParameter(item, cellEditor, rowcount, this.urlStr);
+			url = CelleHelper.getParameter(item, cellEditor, rowcount, this.urlStr);
 		}
 
 		HtmlBuilder html = new HtmlBuilder();
@@ -88,7 +88,7 @@ public class LinkCellEditor implements CellEditor {
 					.styleClass("linkImg").border("0").align("middle").close();
 		}
 		// The tag is left open so the target attribute can be added before close().
-		html.a().href().quote().append(StringEscapeUtils.escapeHtml(ulrStr)).quote();
+		html.a().href().quote().append(StringEscapeUtils.escapeHtml(url)).quote();
 		if (isDownload) {
 			// Download links open in a new window.
 			html.append(" target=").quote().append("_blank").quote();

@@ -30,26 +30,26 @@ public class MailCellEditor implements CellEditor {
 		HtmlBuilder html = new HtmlBuilder();
 
 		// Null when urlStr is blank, and then no anchor is written.
-		String ulrStr = getUrlStr(item, rowcount);
+		String url = getUrlStr(item, rowcount);
 
-		boolean showUnreadeStyle = showUnreadeStyle(item, rowcount);
+		boolean showUnreadStyle = showUnreadStyle(item, rowcount);
 
-		if (StringUtils.isNotBlank(ulrStr)) {
-			html.a().href().quote().append(StringEscapeUtils.escapeHtml(ulrStr)).quote().close();
+		if (StringUtils.isNotBlank(url)) {
+			html.a().href().quote().append(StringEscapeUtils.escapeHtml(url)).quote().close();
 		}
 		// When both apply, the span sits inside the anchor. The end tags are written in the
 		// reverse order.
-		if (showUnreadeStyle) {
+		if (showUnreadStyle) {
 			html.span().styleClass(styleClass).close();
 		}
 
 		// The text is always HTML-escaped. A null value shows as "null".
 		html.append(StringEscapeUtils.escapeHtml(String.valueOf(value)));
 
-		if (showUnreadeStyle) {
+		if (showUnreadStyle) {
 			html.spanEnd();
 		}
-		if (StringUtils.isNotBlank(ulrStr)) {
+		if (StringUtils.isNotBlank(url)) {
 			html.aEnd();
 		}
 		return html.toString();
@@ -59,11 +59,11 @@ public class MailCellEditor implements CellEditor {
 	 * 返回邮件的详细页面链接
 	 */
 	private String getUrlStr(Object item, int rowcount) {
-		String ulrStr = null;
+		String url = null;
 		if (StringUtils.isNotBlank(this.urlStr)) {
-			ulrStr = CelleHelper.getParameter(item, cellEditor, rowcount, this.urlStr);
+			url = CelleHelper.getParameter(item, cellEditor, rowcount, this.urlStr);
 		}
-		return ulrStr;
+		return url;
 	}
 
 	/**
@@ -73,8 +73,8 @@ public class MailCellEditor implements CellEditor {
 	 * @param rowcount
 	 * @return
 	 */
-	private boolean showUnreadeStyle(Object item, int rowcount) {
-		boolean showUnreadeStyle = false;
+	private boolean showUnreadStyle(Object item, int rowcount) {
+		boolean showUnreadStyle = false;
 		if (StringUtils.isNotBlank(showStyleConditionProperty)) {
 			// The condition property is read through the same wrapped editor as the cell value.
 			Object showStyleConditionPropertyObject = cellEditor.getValue(item, showStyleConditionProperty, rowcount);
@@ -83,10 +83,10 @@ public class MailCellEditor implements CellEditor {
 				// The value is compared as a string with equals. A null property value never gets
 				// the style.
 				if (conditionPropertyValue.equals(showStyleConditionPropertyValue)) {
-					showUnreadeStyle = true;
+					showUnreadStyle = true;
 				}
 			}
 		}
-		return showUnreadeStyle;
+		return showUnreadStyle;
 	}
 }

@@ -554,7 +554,7 @@ public abstract class AbstractHtmlTableUsingComponent {
      * 初始化数字格式化列.
      * @param columnBean
      */
-    private void initNumberFormatColumnColumnProperties(ColumnBean columnBean) {
+    private void initNumberFormatColumnProperties(ColumnBean columnBean) {
         // pattern follows the number-format syntax given in addNumberFormatColumn, for example
         // "#,##0.0".
         CellEditor customEditor = new NumberCellEditor(this.editor,
@@ -705,7 +705,7 @@ public abstract class AbstractHtmlTableUsingComponent {
                 } else if (columnType == ColumnBean.Column_Type_MailColumn) {
                     initMailColumnProperties(columnBean);
                 } else if (columnType == ColumnBean.Column_Type_NumberFormatColumn) {
-                    initNumberFormatColumnColumnProperties(columnBean);
+                    initNumberFormatColumnProperties(columnBean);
                 } else if (columnType == ColumnBean.Column_Type_SortOperateColumn) {
                     initSortOperateColumnProperties(columnBean);
                 }

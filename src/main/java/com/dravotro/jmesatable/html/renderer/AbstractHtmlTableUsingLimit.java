@@ -124,17 +124,17 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		if(null != requestParamMap){
 			for(Iterator iterator = requestParamMap.entrySet().iterator(); iterator.hasNext();){
 				Map.Entry current = (Map.Entry)iterator.next();
-				String paramenterName = (String)current.getKey();
-				String []paramenterValues = (String[])current.getValue();
-				if(paramenterName.startsWith(id)){
+				String parameterName = (String)current.getKey();
+				String []parameterValues = (String[])current.getValue();
+				if(parameterName.startsWith(id)){
 					List<String> list = new ArrayList<String>();
 					// A null value array still puts an empty list under the name.
-					if(null != paramenterValues){
-						for(String paramenter : paramenterValues){
-							list.add(paramenter);
+					if(null != parameterValues){
+						for(String parameter : parameterValues){
+							list.add(parameter);
 						}
 					}
-					parameterMap.put(paramenterName, list);
+					parameterMap.put(parameterName, list);
 				}
 			}
 		}
@@ -235,7 +235,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
     public String getFilterConditionSqlStr(Map<String, String> filterCondition) {
     	String sql = "";
     	String noUserJmesaFilterSql = "";
-		int noFilterMatherColunms = 0;
+		int noFilterMatcherColumns = 0;
 		
 		//生成除筛选框外的条件
 		for (Map.Entry<String, String> current : filterCondition.entrySet()){
@@ -244,8 +244,8 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 			if (!isPropertyPath(property)) {
 				continue;
 			}
-			if (this.isNoFilterMather(property)) {
-				noFilterMatherColunms++;
+			if (this.isNoFilterMatcher(property)) {
+				noFilterMatcherColumns++;
 				continue;
 			}
 			sql = appendStringBySeparator(sql, getWherePropertExpress(property, value), " and ");
@@ -254,13 +254,13 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 		for (Map.Entry<String, String> current : filterCondition.entrySet()){
 			String property = current.getKey();
 			String value = current.getValue();
-			if (this.isNoFilterMather(property) && noFilterMatherColunms == 1) {
+			if (this.isNoFilterMatcher(property) && noFilterMatcherColumns == 1) {
 				// Example: matchers on name and code with value "ab" give "( po.name like '%ab%'
 				// or  po.code like '%ab%') ".
-				noUserJmesaFilterSql = new StringBuilder("(").append(getNoFilterMatherSql(value, " or ")).append(") ").toString();
+				noUserJmesaFilterSql = new StringBuilder("(").append(getNoFilterMatcherSql(value, " or ")).append(") ").toString();
 				sql = appendStringBySeparator(sql, noUserJmesaFilterSql, " and ");
 				break;
-			} else if(this.isNoFilterMather(property) && noFilterMatherColunms > 1){
+			} else if(this.isNoFilterMatcher(property) && noFilterMatcherColumns > 1){
 			    sql = appendStringBySeparator(sql, getWherePropertExpress(property, value), " and ");
 			}
 		}
@@ -288,47 +288,47 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 	}
 	
 	/**
-	 * 将筛选框属性组装为sql表达式，如po.property1 like %propretyValue% or po.property2 like %propretyValue% 
+	 * 将筛选框属性组装为sql表达式，如po.property1 like %propertyValue% or po.property2 like %propertyValue% 
 	 * @param propertyValue
-	 * @param sqlOpentor
+	 * @param sqlOperator
 	 * @return String
 	 */
-	private String getNoFilterMatherSql(String propertyValue, String sqlOpentor) {
-		String noFilterMathcer = null;
+	private String getNoFilterMatcherSql(String propertyValue, String sqlOperator) {
+		String noFilterMatcherSql = null;
 		StringBuilder sBuilder = null;
 		Map<MatcherKey, FilterMatcher> filterMatchers = this.getFilterMatchers();
 		if (filterMatchers == null || filterMatchers.size() <= 0) {
-		    return noFilterMathcer;
+		    return noFilterMatcherSql;
 		}
     	for (Map.Entry<MatcherKey, FilterMatcher> current : filterMatchers.entrySet()){
 			MatcherKey matcherKey = current.getKey();
-			String matherProperty = matcherKey.getProperty();
+			String matcherProperty = matcherKey.getProperty();
 			Object filterMatcher = current.getValue();
 			sBuilder = new StringBuilder();
 			if(filterMatcher instanceof UnUseFilterMatcher) {
-			    sBuilder.append(" po.").append(matherProperty).append(" like '%")
+			    sBuilder.append(" po.").append(matcherProperty).append(" like '%")
 			       .append(StringUtils.replace(propertyValue, "'", "''")).append("%'");
-    			noFilterMathcer = appendStringBySeparator(noFilterMathcer,sBuilder.toString(),sqlOpentor);
+    			noFilterMatcherSql = appendStringBySeparator(noFilterMatcherSql,sBuilder.toString(),sqlOperator);
     		}
     	}
-    	return noFilterMathcer;
+    	return noFilterMatcherSql;
 	}
 	/**
 	 * 判断当前的property是否值得是筛选框
 	 * @param property 当前的property
 	 * @return boolean
 	 */
-	private boolean isNoFilterMather(String property) {
+	private boolean isNoFilterMatcher(String property) {
 		Map<MatcherKey, FilterMatcher> filterMatchers = this.getFilterMatchers();
 		if (filterMatchers == null || filterMatchers.size() <= 0) {
 			return false;
 		}
     	for (Map.Entry<MatcherKey, FilterMatcher> current : filterMatchers.entrySet()){
 			MatcherKey matcherKey = current.getKey();
-			String matherProperty = matcherKey.getProperty();
+			String matcherProperty = matcherKey.getProperty();
 			Object filterMatcher = current.getValue();
 			// Matches only UnUseFilterMatcher entries whose property equals the name exactly.
-			if(filterMatcher instanceof UnUseFilterMatcher && matherProperty.equals(property)) {
+			if(filterMatcher instanceof UnUseFilterMatcher && matcherProperty.equals(property)) {
     			return true;
     		}
     	}
@@ -384,12 +384,12 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 						    }
 						} else if(StringUtils.indexOf(value, ",") != -1){
 						    //有","分割符,则走区间查询
-						    String[] valueArry = StringUtils.split(value, ",");
+						    String[] valueArray = StringUtils.split(value, ",");
 						    // Exactly two numeric parts are required. "1,2,3" and "1,x" give no
 						    // expression.
-						    if(valueArry.length == 2 && (NumberUtils.isNumber(valueArry[0]) && NumberUtils.isNumber(valueArry[1]))){
-						        wherePropertyExpress = new StringBuilder(" (po.").append(property).append(">= ").append(valueArry[0])
-								.append(" and po.").append(property).append("<= ").append(valueArry[1]).append(")").toString();  
+						    if(valueArray.length == 2 && (NumberUtils.isNumber(valueArray[0]) && NumberUtils.isNumber(valueArray[1]))){
+						        wherePropertyExpress = new StringBuilder(" (po.").append(property).append(">= ").append(valueArray[0])
+								.append(" and po.").append(property).append("<= ").append(valueArray[1]).append(")").toString();  
 						    }
 						}
 					} else {
