@@ -60,7 +60,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
 	/**
 	 * <b>该方法已经过期！请使用带response对象参数的方法</b>
 	 * <br>渲染表格的方法.
-	 * <br><b>注意：</b>如果使用了jmesa自带的函数导出页面导出excle，则必须调用如下的response版本的方法
+	 * <br><b>注意：</b>如果使用了jmesa自带的函数导出页面导出Excel，则必须调用如下的response版本的方法
 	 * 
 	 * @param request
 	 *            request对象
@@ -162,7 +162,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
     }
 
     /**
-     * 获得jemsa分页查询的合计的总记录数
+     * 获得jmesa分页查询的合计的总记录数
      * 
      * @param filterCondition
      *            画面筛选条件
@@ -203,7 +203,7 @@ public abstract class AbstractHtmlTableUsingLimit extends AbstractHtmlTableUsing
     protected abstract String getPoName();
 
     /**
-     * jemsa分页查询.
+     * jmesa分页查询.
      * 
      * @param filterCondition
      * @param sortCondition
